@@ -34,6 +34,7 @@ public class ResponseData {
 	
 	public ResponseData (JSONObject jsonObject , HttpResponse response) throws Exception {
 		this.response = response;
+		this.body = jsonObject.toString();
 		// id falls back to -1 when the key is absent; a non-numeric value throws
 		// NumberFormatException.
 		this.id = jsonObject.get("id") != null ? Long.parseLong(jsonObject.get("id").toString()): -1L;

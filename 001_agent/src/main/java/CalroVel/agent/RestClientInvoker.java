@@ -1,7 +1,5 @@
 package CalroVel.agent;
 
-import com.sun.org.apache.xml.internal.security.utils.Base64;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -10,6 +8,7 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
@@ -220,7 +219,7 @@ public class RestClientInvoker {
 		// Basic scheme over user:password, e.g. user "a" and password "b" encode "a:b" as "YTpi".
 		// The bytes come from the platform default charset.
 		String credentials = user+":"+password;
-		String authEncoded = Base64.encode(credentials.getBytes());
+		String authEncoded = Base64.getEncoder().encodeToString(credentials.getBytes());
 		localPost.setHeader("Authorization", "Basic "+ authEncoded);
 	}
 	

@@ -1,0 +1,7 @@
+// Stand-in for TeamCity's open API (TeamCity is not rebuilt): only what the CalroVel plugin calls.
+package jetbrains.buildServer.agent;
+
+public class AgentLifeCycleAdapter implements AgentLifeCycleListener {
+    public void agentInitialized(BuildAgent agent) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for TeamCity's open API (TeamCity is not rebuilt): only what the CalroVel plugin calls.
+package jetbrains.buildServer.agent;
+
+public interface AgentRunningBuild {
+    String getBuildNumber();
+
+    BuildProgressLogger getBuildLogger();
+}

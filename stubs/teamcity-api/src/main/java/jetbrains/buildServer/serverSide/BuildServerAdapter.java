@@ -1,0 +1,7 @@
+// Stand-in for TeamCity's open API (TeamCity is not rebuilt): only what the CalroVel plugin calls.
+package jetbrains.buildServer.serverSide;
+
+public class BuildServerAdapter implements BuildServerListener {
+    public void serverStartup() {
+    }
+}

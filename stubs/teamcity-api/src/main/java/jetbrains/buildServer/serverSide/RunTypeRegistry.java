@@ -1,0 +1,6 @@
+// Stand-in for TeamCity's open API (TeamCity is not rebuilt): only what the CalroVel plugin calls.
+package jetbrains.buildServer.serverSide;
+
+public interface RunTypeRegistry {
+    void registerRunType(RunType runType);
+}
