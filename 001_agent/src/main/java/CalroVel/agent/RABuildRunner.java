@@ -624,7 +624,7 @@ public class RABuildRunner implements AgentBuildRunner {
 					return;
 				} catch (HttpException e) {
 					resultMessage = "Http Error occurred while generating the request\n"
-							+ e.getCause();
+							+ e.getMessage();
 					exitCode = 1;
 					LOG.message(resultMessage);
 					LOG.exception(e);
