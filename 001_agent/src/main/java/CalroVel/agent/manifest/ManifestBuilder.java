@@ -55,6 +55,11 @@ public class ManifestBuilder {
 				|| project == null || project.isEmpty()) {
 			throw new RAPluginException("build, deploymentPlan, project can not be null or empty for the manifest");
 		}
+		for (Step step : steps) {
+			if (step.stage == null) {
+				throw new RAPluginException("Unknown stage for step " + step.stepName + ", parameter " + step.paramPath);
+			}
+		}
 		try {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			Element manifest = doc.createElement("manifest");
@@ -69,9 +74,6 @@ public class ManifestBuilder {
 			}
 
 			for (Step step : steps) {
-				if (step.stage == null) {
-					throw new RAPluginException("Unknown stage for step " + step.stepName + ", parameter " + step.paramPath);
-				}
 				Element stageElement = namedChild(doc, manifest, "stage", step.stage.name());
 				Element stepElement = namedChild(doc, stageElement, "step", step.stepName);
 				Element processElement = namedChild(doc, stepElement, "process", step.processName);
@@ -89,8 +91,6 @@ public class ManifestBuilder {
 			StringWriter writer = new StringWriter();
 			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(writer));
 			return writer.toString();
-		} catch (RAPluginException e) {
-			throw e;
 		} catch (Exception e) {
 			throw new RAPluginException("Error occurred while generating the manifest XML: " + e.getMessage());
 		}
