@@ -390,12 +390,10 @@ public class RAArtifactVersion {
                 this.remotePassword = buildVariableUtil.injectTeamCityValues(this.runParameters.get("Nolio.artivactVersion" + Integer.toString(this.index) + ".remotePassword"));
             }
 
-            // Unlike the other fields in this block, a present remoteFilePath is stored exactly as
-            // given, without injectTeamCityValues. Placeholders in it stay unresolved.
             if (this.runParameters.get("Nolio.artivactVersion" + Integer.toString(this.index) + ".remoteFilePath") == null) {
                 this.remoteFilePath = "";
             } else {
-                this.remoteFilePath = this.runParameters.get("Nolio.artivactVersion" + Integer.toString(this.index) + ".remoteFilePath");
+                this.remoteFilePath = buildVariableUtil.injectTeamCityValues(this.runParameters.get("Nolio.artivactVersion" + Integer.toString(this.index) + ".remoteFilePath"));
             }
 
         } else if ("SSH".equalsIgnoreCase(this.sourceType)) {

@@ -203,6 +203,7 @@ public class RABuildRunner implements AgentBuildRunner {
 				// exitCode is 1 only when initParameters threw in createBuildProcess.
 				if (exitCode == 1) {
 					// failed in initialization stage itself
+					isFinish = true;
 					return;
 				}
 
@@ -217,6 +218,7 @@ public class RABuildRunner implements AgentBuildRunner {
 					LOG.message(resultMessage);
 					LOG.exception(e);
 					exitCode = 1;
+					isFinish = true;
 					return;
 				}
 
@@ -447,8 +449,8 @@ public class RABuildRunner implements AgentBuildRunner {
 									for(String propVal : propValArray)
 									{
 										// parse the pair
-										String[] propValPair = propVal.trim().split("=");
-										if(propValPair != null && propValPair.length > 1)
+										String[] propValPair = propVal.trim().split("=", 2);
+										if(propValPair != null && propValPair.length > 1 && !propValPair[1].isEmpty())
 										{
 											String propertyName=	propValPair[0].trim();
 											String propertyVal =propValPair[1].trim();
@@ -468,8 +470,8 @@ public class RABuildRunner implements AgentBuildRunner {
 									for(String paramValue : paramValueArray)
 									{
 										// parse the pair
-										String[] paramValuePair = paramValue.trim().split("=");
-										if(paramValuePair != null && paramValuePair.length > 1)
+										String[] paramValuePair = paramValue.trim().split("=", 2);
+										if(paramValuePair != null && paramValuePair.length > 1 && !paramValuePair[1].isEmpty())
 										{
 											String paramNameString=	paramValuePair[0].trim();
 											String paramValueString=	paramValuePair[1].trim();
@@ -621,6 +623,7 @@ public class RABuildRunner implements AgentBuildRunner {
 					exitCode = 1;
 					LOG.message(resultMessage);
 					LOG.exception(e);
+					isFinish = true;
 					return;
 				} catch (HttpException e) {
 					resultMessage = "Http Error occurred while generating the request\n"
@@ -628,6 +631,7 @@ public class RABuildRunner implements AgentBuildRunner {
 					exitCode = 1;
 					LOG.message(resultMessage);
 					LOG.exception(e);
+					isFinish = true;
 					return;
 				} catch (Exception e) {
 					resultMessage = " Error occurred while generating the request: "
@@ -635,6 +639,7 @@ public class RABuildRunner implements AgentBuildRunner {
 					exitCode = 1;
 					LOG.message(resultMessage);
 					LOG.exception(e);
+					isFinish = true;
 					return;
 				}
 

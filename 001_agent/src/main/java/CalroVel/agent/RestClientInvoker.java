@@ -354,10 +354,11 @@ public class RestClientInvoker {
 		HttpEntity resEntity = httpResponse.getEntity();
 
 		if(resEntity != null) {
-			// Read failures are ignored, leaving body null for the parse below.
 			try {
 				body = EntityUtils.toString(resEntity);
-			} catch (IOException ignored) {}
+			} catch (IOException e) {
+				throw new Exception("Error occurred in interpreting the response: " + e.getMessage(),e);
+			}
 		}
 		
 		JSONObject jsonObject = (JSONObject) JSONSerializer.toJSON(body);

@@ -135,6 +135,11 @@ public class ExampleTest {
         settings.put("Nolio.artivactVersion0.artifactDef", "shop-web");
         settings.put("Nolio.artivactVersion0.artifactSource", "LOCAL_FILE");
         settings.put("Nolio.artivactVersion0.localFilePath", "/builds/shop.war");
+        settings.put("Nolio.2ndArtifact", "true");
+        settings.put("Nolio.artivactVersion1.artifactType", "ZIP");
+        settings.put("Nolio.artivactVersion1.artifactDef", "shop-docs");
+        settings.put("Nolio.artivactVersion1.artifactSource", "REMOTE_FILE");
+        settings.put("Nolio.artivactVersion1.remoteFilePath", "/drops/shop-${build}.zip");
         settings.put("Nolio.3rdArtifact", "true");
         settings.put("Nolio.artivactVersion2.artifactType", "SQL");
         settings.put("Nolio.artivactVersion2.artifactDef", "shop-db");
@@ -148,9 +153,9 @@ public class ExampleTest {
         settings.put("Nolio.updateManifest", "true");
         settings.put("Nolio.manifestXMLMethod", "generate");
         settings.put("Nolio.updatePropertiesValue", "true");
-        settings.put("Nolio.propValLists", "db.host=db01, db.port=5432");
+        settings.put("Nolio.propValLists", "db.host=db01, db.port=5432, db.options=ssl=true");
         settings.put("Nolio.updateParamValues", "true");
-        settings.put("Nolio.paramValLists", "Deployment/Deploy/Copy/Application Parameters/Dir/Target=/opt/shop, "
+        settings.put("Nolio.paramValLists", "Deployment/Deploy/Copy/Application Parameters/Dir/Target=/opt/shop?mode=a, "
                 + "Post-Deployment/Verify/Smoke/Application Parameters/Hosts=(web01:web02)");
         assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, run(settings, new HashMap<String, String>(), 0));
 
@@ -159,14 +164,15 @@ public class ExampleTest {
         assertTrue(pack, pack.contains("<name>Package-7</name>"));
         assertTrue(pack, pack.contains("<artifactDefinitionName>shop-web</artifactDefinitionName><storeInRepository>false</storeInRepository>"
                 + "<validateMD5>false</validateMD5><LocalFileArtifact><filePath>/builds/shop.war</filePath></LocalFileArtifact>"));
+        assertTrue(pack, pack.contains("<RemoteFileArtifact><filePath>/drops/shop-7.zip</filePath></RemoteFileArtifact>"));
         assertTrue(pack, pack.contains("<name>db-7</name><artifactTypeName>SQL</artifactTypeName><artifactDefinitionName>shop-db</artifactDefinitionName>"
                 + "<retrievalAgentGroupName>db-agents</retrievalAgentGroupName>"));
         assertTrue(pack, pack.contains("<FTPArtifact><filePath>/pub/schema.sql</filePath><ftpPort>2121</ftpPort><hostname>ftp.shop</hostname></FTPArtifact>"));
         String manifest = plan.getString("manifest");
         assertTrue(manifest, manifest.contains("<build>Build-7</build><deploymentPlan>DeploymentPlan-7</deploymentPlan><project>Shop Project</project>"));
-        assertTrue(manifest, manifest.contains("<property name=\"db.host\">db01</property><property name=\"db.port\">5432</property>"));
+        assertTrue(manifest, manifest.contains("<property name=\"db.host\">db01</property><property name=\"db.port\">5432</property><property name=\"db.options\">ssl=true</property>"));
         assertTrue(manifest, manifest.contains("<stage name=\"deployment\"><step name=\"Deploy\"><process name=\"Copy\">"
-                + "<param isArray=\"false\" path=\"Dir/Target\" type=\"Application Parameters\"><value templateProperty=\"false\">/opt/shop</value>"));
+                + "<param isArray=\"false\" path=\"Dir/Target\" type=\"Application Parameters\"><value templateProperty=\"false\">/opt/shop?mode=a</value>"));
         assertTrue(manifest, manifest.contains("<stage name=\"postdeployment\"><step name=\"Verify\"><process name=\"Smoke\"><param isArray=\"true\" "
                 + "path=\"Hosts\" type=\"Application Parameters\"><value templateProperty=\"false\">web01</value><value templateProperty=\"false\">web02</value>"));
     }
