@@ -14,9 +14,10 @@ import org.jetbrains.annotations.NotNull;
  * runner settings to this class.
  */
 public class NolioRunType extends RunType{
-
+  private PluginDescriptor myPluginDescriptor;
 
   public NolioRunType(final RunTypeRegistry runTypeRegistry, final PluginDescriptor pluginDescriptor) {
+    myPluginDescriptor = pluginDescriptor;
     runTypeRegistry.registerRunType(this);
   }
    
@@ -45,14 +46,14 @@ public class NolioRunType extends RunType{
 	  }  
 
   /**
-   * Edit and view pages are plugin JSPs looked up by these file names.
+   * Edit and view pages are plugin JSPs, resolved against the plugin's resources path.
    */
   public String getEditRunnerParamsJspFilePath() {
-    return "editNolioRunParams.jsp";
+    return myPluginDescriptor.getPluginResourcesPath("editNolioRunParams.jsp");
   }
 
   public String getViewRunnerParamsJspFilePath() {
-    return "viewNolioRunParams.jsp";
+    return myPluginDescriptor.getPluginResourcesPath("viewNolioRunParams.jsp");
   }
 
   public Map<String, String> getDefaultRunnerProperties() {

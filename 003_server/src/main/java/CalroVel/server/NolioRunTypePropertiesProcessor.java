@@ -1,5 +1,6 @@
 package CalroVel.server;
 
+import java.math.BigInteger;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class NolioRunTypePropertiesProcessor implements PropertiesProcessor {
       result.add(new InvalidProperty("Nolio.hostName", "Host Name must be specified."));
     }
 
-    // Digits are checked before parseInt so input like "80a" or "-1" gets a message instead of a
+    // Digits are checked before parsing so input like "80a" or "-1" gets a message instead of a
     // NumberFormatException.
     if (!PropertiesUtil.isEmptyOrNull(port)) {
 		boolean isNumber = true;
@@ -77,7 +78,7 @@ public class NolioRunTypePropertiesProcessor implements PropertiesProcessor {
 		if(isNumber) {
 			// All-digit values can still be out of range, e.g. "70000" is rejected here while
 			// "8080" passes.
-			if(Integer.parseInt(port) < 0 || Integer.parseInt(port) > 65535)
+			if(new BigInteger(port).signum() < 0 || new BigInteger(port).compareTo(BigInteger.valueOf(65535)) > 0)
 				result.add(new InvalidProperty("Nolio.port", "Port must be a number between 0-65535."));
 		}
 	}
@@ -116,13 +117,13 @@ public class NolioRunTypePropertiesProcessor implements PropertiesProcessor {
 	
 	// The upload option needs the XML text itself, while the generate option below validates
 	// artifact fields instead.
-	if(addPackage && packageXMLMethod.equalsIgnoreCase("upload") && PropertiesUtil.isEmptyOrNull(packageXML)) {
+	if(addPackage && "upload".equalsIgnoreCase(packageXMLMethod) && PropertiesUtil.isEmptyOrNull(packageXML)) {
 		result.add(new InvalidProperty("Nolio.packageXML", "To add package to deployment plan using upload option, package XML must be specified or select the option 'Generate Artifact Package XML' to generate a new package XML."));
 	}
 	
 	// The first artifact is always validated when generating; slots 1 to 4 only when their own
 	// flag is on.
-	if(addPackage && packageXMLMethod.equalsIgnoreCase("generate")) {
+	if(addPackage && "generate".equalsIgnoreCase(packageXMLMethod)) {
 		//check artifact version 1 params
 		result.addAll(validateArtifactVersion(properties, 0));
 		
@@ -143,13 +144,13 @@ public class NolioRunTypePropertiesProcessor implements PropertiesProcessor {
 	}
 	
 	// Same rule as the package XML, applied to the manifest.
-	if(updateManifest && manifestXMLMethod.equalsIgnoreCase("upload") && PropertiesUtil.isEmptyOrNull(manifestXML)) {
+	if(updateManifest && "upload".equalsIgnoreCase(manifestXMLMethod) && PropertiesUtil.isEmptyOrNull(manifestXML)) {
 		result.add(new InvalidProperty("Nolio.manifestXML", "To update parameter values using upload manifest option, manifest xml must be provided or select the option 'Generate Release Manifest XML' to generate a new manifest XML."));
 	}
 	
 	// Value lists are required only in generate mode and only for the updates that are switched
 	// on.
-	if(updateManifest && manifestXMLMethod.equalsIgnoreCase("generate")) {
+	if(updateManifest && "generate".equalsIgnoreCase(manifestXMLMethod)) {
 		if(updatePropertiesValue && PropertiesUtil.isEmptyOrNull(propValLists)) {
 			result.add(new InvalidProperty("Nolio.propValLists", "To update property values, property value list must be specified."));
 		}

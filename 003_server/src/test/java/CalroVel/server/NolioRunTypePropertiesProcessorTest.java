@@ -76,8 +76,11 @@ public class NolioRunTypePropertiesProcessorTest {
     public void uploadMethodsNeedTheirXml() {
         Map<String, String> settings = complete();
         settings.put("Nolio.addPackage", "true");
-        settings.put("Nolio.packageXMLMethod", "upload");
         settings.put("Nolio.updateManifest", "true");
+        settings.remove("Nolio.hostName");
+        assertEquals("[Nolio.hostName]", invalid(settings).keySet().toString());
+        settings.put("Nolio.hostName", "localhost");
+        settings.put("Nolio.packageXMLMethod", "upload");
         settings.put("Nolio.manifestXMLMethod", "upload");
         assertEquals("[Nolio.manifestXML, Nolio.packageXML]", invalid(settings).keySet().toString());
         settings.put("Nolio.packageXML", "<package/>");

@@ -90,7 +90,8 @@ public class ExampleTest {
     public void descriptorsRegisterThePluginAndBothListenersLog() throws Exception {
         RunType runType = teamCity.runTypes.get("CalroVel");
         assertEquals("Run RA Deployment", runType.getDisplayName());
-        assertEquals("editNolioRunParams.jsp", runType.getEditRunnerParamsJspFilePath());
+        assertEquals("/plugins/CalroVel/editNolioRunParams.jsp", runType.getEditRunnerParamsJspFilePath());
+        assertEquals("/plugins/CalroVel/viewNolioRunParams.jsp", runType.getViewRunnerParamsJspFilePath());
         ModelAndView page = teamCity.request("/CalroVel.html");
         assertEquals("/plugins/CalroVel/CalroVel.jsp", page.getViewName());
         assertEquals("CalroVel", page.getModel().get("name"));
