@@ -79,17 +79,23 @@ public class RestClientInvoker {
 		// NumberFormatException.
 		setTimeOut(httpCli, new Integer(timeout));
 		
-		HttpResponse httpResponse = httpCli.execute(localPost);
-		// Throws for any status outside 200-299 before the body is read.
-		checkResponseCode(httpResponse);
-		HttpEntity resEntity = httpResponse.getEntity();
+		HttpResponse httpResponse;
+		try {
+			httpResponse = httpCli.execute(localPost);
+			// Throws for any status outside 200-299 before the body is read.
+			checkResponseCode(httpResponse);
+			HttpEntity resEntity = httpResponse.getEntity();
 
-		if(resEntity != null) {
-			try {
-				body = EntityUtils.toString(resEntity);
-			} catch (IOException e) {
-				throw new Exception("Error occurred in interpreting the response: " + e.getMessage(),e);
+			if(resEntity != null) {
+				try {
+					body = EntityUtils.toString(resEntity);
+				} catch (IOException e) {
+					throw new Exception("Error occurred in interpreting the response: " + e.getMessage(),e);
+				}
 			}
+		} finally {
+			// Closes the client's connection, whether or not the reply was read.
+			httpCli.getConnectionManager().shutdown();
 		}
 		
 		// An absent or empty body returns null rather than an empty list, so callers must handle
@@ -204,7 +210,7 @@ public class RestClientInvoker {
 		
 		StringEntity se;
 		try {
-			se = new StringEntity(json.toString());
+			se = new StringEntity(json.toString(), "application/json", "UTF-8");
 			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 			localPost.setEntity(se);
 		} catch (UnsupportedEncodingException e) {
@@ -319,15 +325,20 @@ public class RestClientInvoker {
 		// reply is still parsed and reported as SERVER_ERROR by ResponseData.
 		HttpClient httpCli = configTrustManager(port, useSSL);
 		
-		HttpResponse httpResponse = httpCli.execute(localPost);
-		HttpEntity resEntity = httpResponse.getEntity();
+		HttpResponse httpResponse;
+		try {
+			httpResponse = httpCli.execute(localPost);
+			HttpEntity resEntity = httpResponse.getEntity();
 
-		if(resEntity != null) {
-			try {
-				body = EntityUtils.toString(resEntity);
-			} catch (IOException e) {
-				throw new Exception("Error occurred in interpreting the response: " + e.getMessage(),e);
+			if(resEntity != null) {
+				try {
+					body = EntityUtils.toString(resEntity);
+				} catch (IOException e) {
+					throw new Exception("Error occurred in interpreting the response: " + e.getMessage(),e);
+				}
 			}
+		} finally {
+			httpCli.getConnectionManager().shutdown();
 		}
 		
 		JSONObject jsonObject = (JSONObject) JSONSerializer.toJSON(body);
@@ -349,16 +360,21 @@ public class RestClientInvoker {
 		setBodyStopRelease (localPost, releaseName, appName, envName);
 
 		HttpClient httpCli = configTrustManager (port, useSSL);
-        HttpResponse httpResponse = httpCli.execute(localPost);
+		HttpResponse httpResponse;
+		try {
+			httpResponse = httpCli.execute(localPost);
 
-		HttpEntity resEntity = httpResponse.getEntity();
+			HttpEntity resEntity = httpResponse.getEntity();
 
-		if(resEntity != null) {
-			try {
-				body = EntityUtils.toString(resEntity);
-			} catch (IOException e) {
-				throw new Exception("Error occurred in interpreting the response: " + e.getMessage(),e);
+			if(resEntity != null) {
+				try {
+					body = EntityUtils.toString(resEntity);
+				} catch (IOException e) {
+					throw new Exception("Error occurred in interpreting the response: " + e.getMessage(),e);
+				}
 			}
+		} finally {
+			httpCli.getConnectionManager().shutdown();
 		}
 		
 		JSONObject jsonObject = (JSONObject) JSONSerializer.toJSON(body);
@@ -377,7 +393,7 @@ public class RestClientInvoker {
 		
 		StringEntity se = null;
 		try {
-			se = new StringEntity(json.toString());
+			se = new StringEntity(json.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new Exception("Error occurred while parsing to a json object: \n" + e.getMessage());
 		}

@@ -237,7 +237,7 @@ public class RAServer {
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static class Release {
