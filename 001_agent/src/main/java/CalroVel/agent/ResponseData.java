@@ -41,7 +41,7 @@ public class ResponseData {
 		this.envName = jsonObject.get("envName") != null ? jsonObject.get("envName").toString() : null ;
 		// description has no null guard, so every parsed object must carry that key.
 		this.description = jsonObject.get("description").toString();
-		this.result = jsonObject.get("result") != null ? jsonObject.getString("result").toString() : null ;
+		this.result = jsonObject.get("result") != null ? jsonObject.getString("result") : null ;
 		this.releaseStatus = jsonObject.get("releaseStatus") != null ? jsonObject.get("releaseStatus").toString() : null ;
 		this.stage = jsonObject.get("stage") != null ? jsonObject.get("stage").toString() : null ;
 		this.stageState = jsonObject.get("stageState") != null ? jsonObject.get("stageState").toString() : null ;

@@ -61,7 +61,7 @@ public class RestClientInvoker {
             String project, String templateCategory, boolean useSSL, String timeout) throws Exception {
 		
 		String body = null;
-		HttpPost localPost = initiateHttpPort(RUN_DEPLOYMENT_PLAN_URL, hostName, port, useSSL);
+		HttpPost localPost = initiateHttpPost(RUN_DEPLOYMENT_PLAN_URL, hostName, port, useSSL);
 		localPost.setHeader("Content-Type", "text/html");
 		setAuthentication(localPost, user, password);
 		
@@ -113,15 +113,13 @@ public class RestClientInvoker {
 					// Non-object entries are skipped, and an empty array gives an empty list.
 					// Every entry shares the one HttpResponse.
 					if (jsonObj instanceof JSONObject){
-						ResponseData res = new ResponseData((JSONObject)jsonObj, httpResponse);
-						responses.add(res);
+						responses.add(new ResponseData((JSONObject)jsonObj, httpResponse));
 					}
 				}
 			}
 		} 
 		else {
-			ResponseData response = new ResponseData(jsonObject, httpResponse);
-			responses.add(response);
+			responses.add(new ResponseData(jsonObject, httpResponse));
 		}
 		return responses;
 		
@@ -229,7 +227,7 @@ public class RestClientInvoker {
 		localPost.setHeader("Authorization", "Basic "+ authEncoded);
 	}
 	
-	private static HttpPost initiateHttpPort (String url, String hostName, String port, boolean useSSL) throws IllegalArgumentException, URISyntaxException {
+	private static HttpPost initiateHttpPost (String url, String hostName, String port, boolean useSSL) throws IllegalArgumentException, URISyntaxException {
 		String address = new StringBuilder(useSSL ? "https://" : "http://")
 			.append(hostName)
 			.append(":").append(port)
@@ -314,7 +312,7 @@ public class RestClientInvoker {
 	throws Exception {
 		String body = null;
 		
-		HttpPost localPost = initiateHttpPort(GET_RELEASE_STATUS_URL, hostName, port, useSSL);
+		HttpPost localPost = initiateHttpPost(GET_RELEASE_STATUS_URL, hostName, port, useSSL);
 		localPost.setHeader("Content-Type", "text/html");
 		setAuthentication(localPost, user, password);
 		
@@ -342,9 +340,7 @@ public class RestClientInvoker {
 		}
 		
 		JSONObject jsonObject = (JSONObject) JSONSerializer.toJSON(body);
-		ResponseData response = new ResponseData(jsonObject, httpResponse);
-		
-		return response;
+		return new ResponseData(jsonObject, httpResponse);
 	}	
 	
 	public static ResponseData stopDeployment (String hostName, String port, String user, String password, 
@@ -352,7 +348,7 @@ public class RestClientInvoker {
 			                                   boolean useSSL) throws Exception {
 		
 		String body = null;
-		HttpPost localPost = initiateHttpPort(STOP_RELEASE, hostName, port, useSSL);
+		HttpPost localPost = initiateHttpPost(STOP_RELEASE, hostName, port, useSSL);
 		localPost.setHeader("Content-Type", "text/html");
 		setAuthentication(localPost, user, password);
 		
@@ -378,9 +374,7 @@ public class RestClientInvoker {
 		}
 		
 		JSONObject jsonObject = (JSONObject) JSONSerializer.toJSON(body);
-		ResponseData response = new ResponseData(jsonObject, httpResponse);
-		
-		return response ;
+		return new ResponseData(jsonObject, httpResponse);
 		
 	}
 	
