@@ -11,7 +11,7 @@ import jetbrains.buildServer.agent.BuildProgressLogger;
 import jetbrains.buildServer.agent.BuildRunnerContext;
 
 public class BuildVariableUtil {
-    private Map teamCityParameters;
+    private Map<String, String> teamCityParameters;
     private AgentRunningBuild runningBuild;
     private BuildRunnerContext context;
     private String buildNum;
@@ -28,7 +28,7 @@ public class BuildVariableUtil {
         this.runningBuild = runningBuild;
         this.context = context;
         BuildParametersMap buildParametersMap = context.getBuildParameters();
-        teamCityParameters = new HashMap();
+        teamCityParameters = new HashMap<String, String>();
         // Order matters: a later putAll overwrites the same key, so system properties beat
         // environment variables, which beat build and then runner parameters.
         teamCityParameters.putAll(context.getRunnerParameters());
@@ -38,7 +38,7 @@ public class BuildVariableUtil {
         buildNum = runningBuild.getBuildNumber();
         LOG = context.getBuild().getBuildLogger();
     }
-    public Map getTeamCityParameters() {
+    public Map<String, String> getTeamCityParameters() {
         return teamCityParameters;
     }
 
@@ -79,10 +79,9 @@ public class BuildVariableUtil {
             // ${build} is checked before the map, so it yields the build number even when a
             // parameter named build exists.
             if("${build}".equals(group)) {
-                String value = buildNum;
-                matcher.appendReplacement(result, Matcher.quoteReplacement(value));
+                matcher.appendReplacement(result, Matcher.quoteReplacement(buildNum));
             } else {
-                String value = (String)teamCityParameters.get(paramName);
+                String value = teamCityParameters.get(paramName);
                 // An unknown name is not appended here, so its placeholder text is copied as-is by
                 // the next appendReplacement or by appendTail.
                 if (value != null) {
