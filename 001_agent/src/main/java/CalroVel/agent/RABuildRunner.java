@@ -7,6 +7,7 @@ import CalroVel.agent.artifact.ArtifactPackageBuilder;
 import CalroVel.agent.manifest.ManifestBuilder;
 import CalroVel.agent.manifest.ParamValue;
 import CalroVel.agent.manifest.StepEnum;
+import CalroVel.common.PluginConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class RABuildRunner implements AgentBuildRunner {
 			exitCode = 1;
 		}
 
-		BuildProcess buildProcess = new BuildProcess() {
+		return new BuildProcess() {
 			public boolean isInterrupted() {
 				return false;
 			}
@@ -195,8 +196,7 @@ public class RABuildRunner implements AgentBuildRunner {
 			@NotNull
 			public BuildFinishedStatus waitFor() throws RunBuildException {
 				// The result depends only on exitCode, which start() sets before it returns.
-				final BuildFinishedStatus runResult = getRunResult();
-				return runResult;
+				return getRunResult();
 			}
 
 			public void start() throws RunBuildException {
@@ -696,8 +696,6 @@ public class RABuildRunner implements AgentBuildRunner {
 				isFinish = true;
 			}
 		};
-
-		return buildProcess;
 	}
 
 	/**
@@ -1051,10 +1049,10 @@ public class RABuildRunner implements AgentBuildRunner {
 
 		boolean retVal = true;
 		try {
-			// With async runs, or a stage whose value is 1, nothing is polled. Each deployment
+			// With async runs, or the stage None, nothing is polled. Each deployment
 			// only has to report FLOW_STARTED.
 			if (runAsync
-					|| StageType.getValueByRestString(depStageToExecute) == 1) {
+					|| StageType.getValueByRestString(depStageToExecute) == StageType.None.getValue()) {
 				// no need to check the remote deployment status
 				for (ResponseData rocResponseData : responses) {
 					LOG.message("Either deployment was executed asynchronously or none of the stages are selected for the deployment to run."
@@ -1069,7 +1067,7 @@ public class RABuildRunner implements AgentBuildRunner {
 			}
 
 			// check the status of the execution
-			int sleepPeriod = 10000;
+			int sleepPeriod = PluginConstants.TEN_SECONDS_IN_MILLISECONDS;
 			while (!responses.isEmpty()) {
 				List<ResponseData> toRemove = new ArrayList<ResponseData>();
 				for (ResponseData rocResponseData : responses) {
@@ -1089,10 +1087,10 @@ public class RABuildRunner implements AgentBuildRunner {
 								+ ". Stage Status: "
 								+ responseDataStatus.getReleaseStatusString());
 
-						// When a target stage is set (value other than 0) and the reported stage
+						// When a target stage is set (other than Full) and the reported stage
 						// has reached or passed it, the deployment counts as done. It is dropped
 						// without looking at its release status, so it never makes retVal false.
-						if (StageType.getValueByRestString(depStageToExecute) != 0
+						if (StageType.getValueByRestString(depStageToExecute) != StageType.Full.getValue()
 								&& StageType.getValueByRestString(responseDataStatus
 										.getStage()) >= StageType
 										.getValueByRestString(depStageToExecute)) {
@@ -1154,8 +1152,8 @@ public class RABuildRunner implements AgentBuildRunner {
 					// InterruptedException from the sleep reaches the outer catch and counts as
 					// failure.
 					Thread.sleep(sleepPeriod);
-					if (sleepPeriod < 30000) {
-						sleepPeriod += 10000;
+					if (sleepPeriod < PluginConstants.MAX_SLEEP_PERIOD) {
+						sleepPeriod += PluginConstants.TEN_SECONDS_IN_MILLISECONDS;
 					}
 				} else {
 					// Reached only when every deployment has left the list, just before the loop
@@ -1186,10 +1184,9 @@ public class RABuildRunner implements AgentBuildRunner {
 	
 	private void initArtifactVersions(BuildVariableUtil buildVariableUtil) {
 		artifactVersions = new ArrayList<RAArtifactVersion>();
-		int index = 0;
 		// The first artifact (index 0) is always added. Indexes 1 to 4 follow their own flags, so
 		// a later artifact can be added without an earlier one.
-		artifactVersions.add(new RAArtifactVersion(buildVariableUtil, index));
+		artifactVersions.add(new RAArtifactVersion(buildVariableUtil, 0));
 		if (secondArtifact) {
 			artifactVersions.add(new RAArtifactVersion(buildVariableUtil, 1));
 		}
