@@ -40,8 +40,8 @@ public interface PluginConstants {
     String SETTINGS_NOLIO_MANIFEST_XML = "Nolio.manifestXML";
     String SETTINGS_NOLIO_PACKAGE_NAME = "Nolio.packageName";
 
-    String SETTINGS_NOLIO_UPDATE_PORP_VALUE = "Nolio.updatePropertiesValue";
-    String SETTINGS_NOLIO_PORP_VAL_LIST = "Nolio.propValLists";
+    String SETTINGS_NOLIO_UPDATE_PROP_VALUE = "Nolio.updatePropertiesValue";
+    String SETTINGS_NOLIO_PROP_VAL_LIST = "Nolio.propValLists";
 
     String SETTINGS_NOLIO_UPDATE_PARAM_VALS = "Nolio.updateParamValues";
     String SETTINGS_NOLIO_PARAM_VAL_LIST = "Nolio.paramValLists";

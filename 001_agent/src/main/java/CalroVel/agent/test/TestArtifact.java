@@ -13,12 +13,12 @@ public class TestArtifact {
 
 	public static void main(String[] args) {
 		try {
-			ArtifactFetchMethod artifactFetch4 = ArtifactFetchMethodFactory.getArtifact(ArtifactFetchType.LOCAL_FILE, "C:\\");
+			ArtifactFetchMethod artifactFetch = ArtifactFetchMethodFactory.getArtifact(ArtifactFetchType.LOCAL_FILE, "C:\\");
 			
 			ArtifactPackageBuilder builder = new ArtifactPackageBuilder();
 			builder.setPackageName("Test Package");
 			builder.setPackageDescription("Testing package creation");
-			builder.addArtifactVersion("4.0", "test4", "WAR", "Test", "buildhost01.example", "", true, false, artifactFetch4);
+			builder.addArtifactVersion("4.0", "test4", "WAR", "Test", "buildhost01.example", "", true, false, artifactFetch);
 			String output = builder.buildxml();
 			System.out.println("output of Artifact Package XML :"+output);
 		} catch (Exception e) {

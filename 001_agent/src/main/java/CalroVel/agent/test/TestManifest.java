@@ -23,10 +23,8 @@ public class TestManifest {
 			builder.addProperty("prop1", "propval1");
 			builder.addProperty("prop2", "propval2");
 			List<ParamValue> list = new ArrayList<ParamValue>();
-			ParamValue value = new ParamValue("sampleuser", false);
-			list.add(value);
-			ParamValue value1 = new ParamValue("sampleuser1", true);
-			list.add(value1);
+			list.add(new ParamValue("sampleuser", false));
+			list.add(new ParamValue("sampleuser1", true));
 			builder.addStep(StepEnum.deployment, "step", "sampleuser", "string", "param", list, "true");
 			String output = builder.buildXml();
 			System.out.println("Output manifest XML : "+output);
